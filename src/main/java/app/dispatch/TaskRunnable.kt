@@ -59,7 +59,7 @@ class TaskRunnable(
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
                     
                     resultInfo.loader.let {
-                        it as FontHolder
+                        it as FontMetadataLoader
                         // The executor is set under the holder's lock, so a load that reads it
                         // under the same lock sees this executor.
                         synchronized(it.lock) {

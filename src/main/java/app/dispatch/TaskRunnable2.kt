@@ -80,7 +80,7 @@ class TaskRunnable2(val target: Any, val kind: Int) : Runnable {
     /**
      * Always uses kind 10; the integer argument is ignored.
      */
-    constructor(player: K_2, unused: Int) : this(player, 10)
+    constructor(player: K_2, unused: Int) : this(player as Any, 10)
 
     private fun notifyNetworkTypeChanged() {
         val notifier = target as NetworkTypeNotifier

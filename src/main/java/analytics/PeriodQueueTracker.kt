@@ -1,0 +1,34 @@
+package analytics
+
+import androidx.media3.exoplayer.D_2
+import androidx.media3.exoplayer.source.E_2
+import com.google.common.collect.ImmutableList
+
+/** The player's queue of media periods, as analytics sees it (TaskRunnable type 4). */
+class PeriodQueueTracker {
+    var queue: ImmutableList<E_2> = ImmutableList.of()
+    var playingPeriod: E_2? = null
+    var readingPeriod: E_2? = null
+    var currentPeriod: E_2? = null
+    val period = Period()
+    var timelines: Map<E_2, List<Any>> = emptyMap()
+
+    /** A scratch period, refilled on each lookup. */
+    class Period {
+        var uid: Any? = null
+    }
+
+    fun updateTimelines(timeline: List<Any>) {
+        timelines = (queue + listOfNotNull(playingPeriod, readingPeriod, currentPeriod))
+            .filter { it.periodUid in timeline }
+            .associateWith { timeline }
+    }
+
+    companion object {
+        fun findCurrentPeriod(player: D_2, queue: List<E_2>, playingPeriod: E_2?, period: Period): E_2? {
+            period.uid = player.k().getOrNull(player.currentPeriodIndex)
+            return queue.firstOrNull { it.periodUid == period.uid }
+                ?: playingPeriod?.takeIf { queue.isEmpty() && it.periodUid == period.uid }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package bandwidth
+
+/** Hands network type changes to [meter]. */
+class NetworkListener(val meter: BandwidthMeter)

@@ -1,0 +1,8 @@
+package display
+
+import android.os.HandlerThread
+
+/** Owns the thread that samples vsync. */
+class DisplayHelper {
+    val vsyncSampler = HandlerThread("VsyncSampler")
+}

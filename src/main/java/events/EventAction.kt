@@ -1,0 +1,4 @@
+package events
+
+/** A player event, by [id]. */
+open class EventAction(val id: Int)

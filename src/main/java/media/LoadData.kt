@@ -1,0 +1,4 @@
+package media
+
+/** What a media load reports; it carries nothing the dispatchers read. */
+class LoadData

@@ -1,0 +1,6 @@
+package render
+
+/** Runs [frame] when a frame is due. */
+class FrameScheduler(private val frame: Runnable) {
+    fun onFrame() = frame.run()
+}

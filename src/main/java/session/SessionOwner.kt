@@ -1,0 +1,6 @@
+package session
+
+/** Owns a playback session. */
+class SessionOwner {
+    var timedOut = false
+}

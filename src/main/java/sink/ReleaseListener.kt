@@ -1,0 +1,6 @@
+package sink
+
+/** Told when an AudioTrack has been released. */
+fun interface ReleaseListener {
+    fun onReleased()
+}

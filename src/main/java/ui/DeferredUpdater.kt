@@ -1,0 +1,6 @@
+package ui
+
+/** Runs [action] when an update comes due. */
+class DeferredUpdater(private val action: Runnable) {
+    fun update() = action.run()
+}

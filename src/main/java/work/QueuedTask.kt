@@ -1,0 +1,4 @@
+package work
+
+/** One queued [action]. */
+class QueuedTask(val action: Runnable)

@@ -1,0 +1,31 @@
+// Stand-ins for obfuscated media3 classes: the player and the holders that reach it.
+package androidx.media3.exoplayer
+
+import analytics.AnalyticsDispatcher
+import android.content.Context
+import media.AudioSessionTracker
+import media.EventListener
+
+/** The player: its periods' uids and play-when-ready state. */
+class D_2(val f: Context, val D: AudioSessionTracker, val h: EventListener) {
+    var timeline: List<Any> = emptyList()
+    var currentPeriodIndex = 0
+    var playWhenReady = true
+    var playWhenReadyReason = 0
+
+    fun k() = timeline
+
+    fun updatePlayWhenReady(reason: Int, playWhenReady: Boolean) {
+        playWhenReadyReason = reason
+        this.playWhenReady = playWhenReady
+    }
+}
+
+/** Analytics' hook into the player. */
+class T_2(val c: AnalyticsDispatcher)
+
+/** The player's audio-becoming-noisy listener. */
+class K_2(val D: AnalyticsDispatcher, val controller: D_2)
+
+/** Forwards a source's load events to the player's listener. */
+class b0_2(val b: D_2)
