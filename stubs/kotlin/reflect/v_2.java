@@ -7,7 +7,6 @@ import java.nio.ByteOrder;
 
 /** Reads OpenType table records. */
 public final class v_2 {
-    /** A read-only slice of [font]'s `meta` table. */
     public static ByteBuffer u(ByteBuffer font) throws IOException {
         ByteBuffer b = font.duplicate().order(ByteOrder.BIG_ENDIAN);
         int tables = b.getShort(4) & 0xFFFF;

@@ -10,14 +10,11 @@ import app.dispatch.FontMetadataLoader
 class ResourceCloser(val loader: FontMetadataLoader) {
     companion object {
         /** Only a system app's provider is trusted, so no certificates are needed; null when there is none. */
-        fun create(context: Context): ResourceCloser? {
-            val provider = context.packageManager
-                .queryIntentContentProviders(Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0)
-                .mapNotNull { it.providerInfo }
-                .firstOrNull { it.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM != 0 }
-                ?: return null
-            val request = FontRequest(provider.authority, provider.packageName, "emojicompat-emoji-font")
-            return ResourceCloser(FontMetadataLoader(context, request))
-        }
+        fun create(context: Context) = context.packageManager
+            .queryIntentContentProviders(Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0)
+            .mapNotNull { it.providerInfo }
+            .firstOrNull { it.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM != 0 }
+            ?.let { FontRequest(it.authority, it.packageName, "emojicompat-emoji-font") }
+            ?.let { ResourceCloser(FontMetadataLoader(context, it)) }
     }
 }

@@ -9,9 +9,7 @@ class Subscription(val owner: SubscriptionOwner, val source: ObservableSource?, 
 class ObservableSource {
     val observers = mutableListOf<Any>()
 
-    fun unsubscribe(observer: Any) {
-        observers.remove(observer)
-    }
+    fun unsubscribe(observer: Any) = observers.remove(observer)
 }
 
 /** Keeps the open subscriptions. */

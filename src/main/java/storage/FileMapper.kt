@@ -9,7 +9,6 @@ import java.nio.channels.FileChannel
 
 /** Maps content files into memory. */
 object FileMapper {
-    /** The whole file behind [uri], read-only; null when it can't be opened. */
     fun mapReadOnly(context: Context, uri: Uri): ByteBuffer? = try {
         context.contentResolver.openFileDescriptor(uri, "r")?.use { fd ->
             FileInputStream(fd.fileDescriptor).channel.use { it.map(FileChannel.MapMode.READ_ONLY, 0, it.size()) }

@@ -18,7 +18,6 @@ class ReceiverRegistration(val context: Context, listener: K_2) {
         registered = true
     }
 
-    /** The receiver itself is removed on the main looper (TaskRunnable2 kind 2). */
     fun unregister() {
         registered = false
         Handler(Looper.getMainLooper()).post(TaskRunnable2(this, 2))

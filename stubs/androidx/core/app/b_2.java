@@ -20,27 +20,11 @@ public final class b_2 implements Application.ActivityLifecycleCallbacks {
         if (destroyedActivity == activity) destroyed = true;
     }
 
-    @Override
-    public void onActivityCreated(Activity a, Bundle state) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity a) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity a) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity a) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity a) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity a, Bundle state) {
-    }
+    // the other lifecycle events don't matter to a relaunch
+    public void onActivityCreated(Activity a, Bundle state) {}
+    public void onActivityStarted(Activity a) {}
+    public void onActivityResumed(Activity a) {}
+    public void onActivityPaused(Activity a) {}
+    public void onActivityStopped(Activity a) {}
+    public void onActivitySaveInstanceState(Activity a, Bundle state) {}
 }

@@ -12,42 +12,31 @@ import java.util.List;
 
 /** Looked up once; a member that this platform lacks is null. */
 public final class c_2 {
-    public static final Field b = field(Activity.class, "mMainThread");
-    public static final Field c = field(Activity.class, "mToken");
-    public static final Method d;
-    public static final Method e;
-    public static final Method f;
+    public static final Field b = field("mMainThread");
+    public static final Field c = field("mToken");
+    public static final Method d = method("performStopActivity", IBinder.class, boolean.class);
+    public static final Method e = method("performStopActivity", IBinder.class, boolean.class, String.class);
+    // the form that API 26 and 27 have
+    public static final Method f = method("requestRelaunchActivity", IBinder.class, List.class, List.class, int.class,
+            boolean.class, Configuration.class, Configuration.class, boolean.class, boolean.class);
     public static final Handler g = new Handler(Looper.getMainLooper());
 
-    static {
-        Class<?> thread = null;
+    private static Field field(String name) {
         try {
-            thread = Class.forName("android.app.ActivityThread");
-        } catch (Throwable t) {
-        }
-        d = method(thread, "performStopActivity", IBinder.class, boolean.class);
-        e = method(thread, "performStopActivity", IBinder.class, boolean.class, String.class);
-        // the form that API 26 and 27 have
-        f = method(thread, "requestRelaunchActivity", IBinder.class, List.class, List.class, int.class,
-                boolean.class, Configuration.class, Configuration.class, boolean.class, boolean.class);
-    }
-
-    private static Field field(Class<?> owner, String name) {
-        try {
-            Field found = owner.getDeclaredField(name);
+            Field found = Activity.class.getDeclaredField(name);
             found.setAccessible(true);
             return found;
-        } catch (Throwable t) {
+        } catch (Exception e) {
             return null;
         }
     }
 
-    private static Method method(Class<?> owner, String name, Class<?>... parameters) {
+    private static Method method(String name, Class<?>... parameters) {
         try {
-            Method found = owner.getDeclaredMethod(name, parameters);
+            Method found = Class.forName("android.app.ActivityThread").getDeclaredMethod(name, parameters);
             found.setAccessible(true);
             return found;
-        } catch (Throwable t) {
+        } catch (Exception e) {
             return null;
         }
     }

@@ -4,7 +4,7 @@ package androidx.fragment.app
 import androidx.core.app.SharedElementCallback
 
 /** A fragment with its enter-transition callback. */
-open class Fragment(private val enterTransitionCallback: SharedElementCallback? = null) {
+class Fragment(private val enterTransitionCallback: SharedElementCallback? = null) {
     fun getEnterTransitionCallback() = enterTransitionCallback
 }
 
@@ -13,7 +13,6 @@ class u0_2(val c: Fragment) {
     val effects = mutableListOf<d_2>()
     var isComplete = false
 
-    /** The operation completes when its last effect does. */
     fun c(effect: d_2) {
         effects.remove(effect)
         if (effects.isEmpty()) isComplete = true

@@ -8,19 +8,13 @@ class FontCallbackImpl(
     private val callback: LoadCallback,
     private val executor: ThreadPoolExecutor
 ) : LoadCallback {
-    override fun onLoaded(repo: EmojiMetadataRepo) {
-        try {
-            callback.onLoaded(repo)
-        } finally {
-            executor.shutdown()
-        }
-    }
+    override fun onLoaded(repo: EmojiMetadataRepo) = finish { callback.onLoaded(repo) }
 
-    override fun onFailed(throwable: Throwable) {
-        try {
-            callback.onFailed(throwable)
-        } finally {
-            executor.shutdown()
-        }
+    override fun onFailed(throwable: Throwable) = finish { callback.onFailed(throwable) }
+
+    private inline fun finish(call: () -> Unit) = try {
+        call()
+    } finally {
+        executor.shutdown()
     }
 }

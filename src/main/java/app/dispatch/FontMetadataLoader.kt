@@ -22,15 +22,9 @@ class FontMetadataLoader(val context: Context, private val request: FontRequest)
 
     fun fetchFont(): FontsContract.FontInfo {
         val result = FontsContract.fetchFonts(context, null, request)
-        if (result.statusCode != FontsContract.FontFamilyResult.STATUS_OK) {
-            throw RuntimeException("fetchFonts failed (${result.statusCode})")
-        }
-        return result.fonts.firstOrNull() ?: throw RuntimeException("fetchFonts failed (no font)")
+        return result.fonts?.firstOrNull()?.takeIf { result.statusCode == FontsContract.FontFamilyResult.STATUS_OK }
+            ?: throw RuntimeException("fetchFonts failed (${result.statusCode})")
     }
 
-    fun cleanUp() {
-        synchronized(lock) {
-            callback = null
-        }
-    }
+    fun cleanUp() = synchronized(lock) { callback = null }
 }

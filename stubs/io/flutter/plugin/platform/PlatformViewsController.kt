@@ -7,8 +7,6 @@ class PlatformViewsController {
 
     companion object {
         @JvmStatic
-        fun b(controller: PlatformViewsController) {
-            controller.frameFinished = true
-        }
+        fun b(controller: PlatformViewsController) { controller.frameFinished = true }
     }
 }

@@ -16,12 +16,10 @@ class ExternalParser(val metadataPatterns: Map<Pattern, String>) {
 
         @JvmStatic
         fun c(parser: ExternalParser?, stream: InputStream?, metadata: Metadata?) {
-            stream?.bufferedReader()?.useLines { lines ->
-                lines.forEach { line ->
-                    parser?.metadataPatterns?.forEach { (pattern, name) ->
-                        val m = pattern.matcher(line)
-                        if (m.find()) metadata?.set(name, if (m.groupCount() > 0) m.group(1) else m.group())
-                    }
+            stream?.bufferedReader()?.forEachLine { line ->
+                parser?.metadataPatterns?.forEach { (pattern, name) ->
+                    val m = pattern.matcher(line)
+                    if (m.find()) metadata?.set(name, if (m.groupCount() > 0) m.group(1) else m.group())
                 }
             }
         }
