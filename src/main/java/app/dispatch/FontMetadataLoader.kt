@@ -22,7 +22,7 @@ class FontMetadataLoader(val context: Context, private val request: FontRequest)
 
     fun fetchFont(): FontsContract.FontInfo {
         val result = FontsContract.fetchFonts(context, null, request)
-        return result.fonts?.firstOrNull()?.takeIf { result.statusCode == FontsContract.FontFamilyResult.STATUS_OK }
+        return result.fonts.firstOrNull()?.takeIf { result.statusCode == FontsContract.FontFamilyResult.STATUS_OK }
             ?: throw RuntimeException("fetchFonts failed (${result.statusCode})")
     }
 

@@ -59,7 +59,6 @@ class TaskRunnable(
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
                     
                     resultInfo.loader.let {
-                        it as FontMetadataLoader
                         // The executor is set under the holder's lock, so a load that reads it
                         // under the same lock sees this executor.
                         synchronized(it.lock) {
@@ -98,9 +97,9 @@ class TaskRunnable(
             }
             2 -> {
                 val container = targetArg as ViewGroup
-                val entry = arg2 as androidx.fragment.app.d_2
+                val effect = arg2 as androidx.fragment.app.d_2
                 container.endViewTransition(arg1 as View?)
-                entry.c.a.c(entry)
+                effect.c.a.c(effect)
             }
             3 -> {
                 val lastIn = arg2 as androidx.fragment.app.l_2
@@ -113,16 +112,15 @@ class TaskRunnable(
             }
             4 -> {
                 val player = targetArg as T_2
-                val builder = arg1 as ImmutableList.Builder<E_2>
-                val mediaSources = builder.build()
-                val exoPlayer = player.c
-                val exoPlayerImpl = Preconditions.checkNotNull(exoPlayer.player)
-                val queueManager = exoPlayer.queueTracker
+                val periodIds = (arg1 as ImmutableList.Builder<E_2>).build()
+                val analytics = player.c
+                val exoPlayer = Preconditions.checkNotNull(analytics.player)
+                val queueManager = analytics.queueTracker
                 // The queue is replaced with an immutable copy of the built list, so later builder
                 // changes do not reach it.
-                queueManager.queue = ImmutableList.copyOf(mediaSources)
-                if (!mediaSources.isEmpty()) {
-                    queueManager.playingPeriod = mediaSources[0]
+                queueManager.queue = ImmutableList.copyOf(periodIds)
+                if (!periodIds.isEmpty()) {
+                    queueManager.playingPeriod = periodIds[0]
                     // The reading period is required whenever the list is non-empty, and
                     // checkNotNull throws if it was not supplied.
                     queueManager.readingPeriod = Preconditions.checkNotNull(arg2 as E_2?)
@@ -131,13 +129,13 @@ class TaskRunnable(
                 // none is set.
                 if (queueManager.currentPeriod == null) {
                     queueManager.currentPeriod = PeriodQueueTracker.findCurrentPeriod(
-                        exoPlayerImpl,
+                        exoPlayer,
                         queueManager.queue,
                         queueManager.playingPeriod,
                         queueManager.period
                     )
                 }
-                queueManager.updateTimelines((exoPlayerImpl as androidx.media3.exoplayer.D_2).k())
+                queueManager.updateTimelines(exoPlayer.k())
             }
             5 -> {
                 val analyticsTracker = targetArg as b0_2
@@ -151,37 +149,34 @@ class TaskRunnable(
                 analyticsTracker.b.h.onLoadError(pair.first as Int, pair.second as E_2?, arg2 as Exception?)
             }
             7 -> {
-                val handler = targetArg as EventDispatcher
-                val listener = arg1
+                val dispatcher = targetArg as EventDispatcher
+                val listener = arg1 as EventListener
                 val exception = arg2 as Exception?
-                (listener as EventListener).onLoadError(handler.windowIndex, handler.periodId, exception)
+                listener.onLoadError(dispatcher.windowIndex, dispatcher.periodId, exception)
             }
             8 -> {
-                val handler = targetArg as EventDispatcher
-                val listener = arg1
-                val loadEventInfo = arg2 as LoadData?
-                (listener as EventListener).onLoadData(handler.windowIndex, handler.periodId, loadEventInfo)
+                val dispatcher = targetArg as EventDispatcher
+                val listener = arg1 as EventListener
+                val loadData = arg2 as LoadData?
+                listener.onLoadData(dispatcher.windowIndex, dispatcher.periodId, loadData)
             }
             9 -> {
-                val session = targetArg as StreamTask
-                val dashWriter = arg1 as String?
-                val handler = session.holder
-                val someObj = handler.target
-                val renderer = someObj as StreamState
-                renderer.name = dashWriter
-                val dashWriterFile = arg2 as StreamEntry
-                val eventStream = dashWriterFile.eventData()
-                val period = renderer.owner
-                if (eventStream != null) {
-                    val format = dashWriterFile.key()
+                val task = targetArg as StreamTask
+                val name = arg1 as String?
+                val state = task.holder.target as StreamState
+                state.name = name
+                val entry = arg2 as StreamEntry
+                val eventData = entry.eventData()
+                val owner = state.owner
+                if (eventData != null) {
                     // The event data is stored under the entry's key, replacing any earlier value,
                     // and the owner is marked changed only when data is present.
-                    period.registry.store.entries[format] = eventStream
-                    period.changed = true
+                    owner.registry.store.entries[entry.key()] = eventData
+                    owner.changed = true
                 }
                 // The owner is updated even when there is no event data, so the name set above
                 // still takes effect.
-                period.update()
+                owner.update()
             }
             else -> {
                 ExternalParser.c(targetArg as ExternalParser?, arg1 as InputStream?, arg2 as Metadata?)

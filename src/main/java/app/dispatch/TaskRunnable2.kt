@@ -2,8 +2,6 @@ package app.dispatch
 
 import analytics.AnalyticsDispatcher
 
-import bandwidth.NetworkListener
-
 import common.PairRunnable
 
 import display.DisplayHelper
@@ -15,7 +13,6 @@ import events.EventAction
 import fonts.TypefaceFactory
 
 import media.EventDispatcher
-import media.LooperHandler
 import media.NetworkTypeNotifier
 import media.SessionIdUpdate
 
@@ -30,7 +27,6 @@ import scheduling.TaskQueue
 
 import session.PlaybackSession
 import session.PlayerEvent
-import session.SessionOwner
 
 import storage.FileMapper
 
@@ -40,10 +36,7 @@ import support.ReceiverRegistration
 
 import ui.DeferredUpdater
 
-import work.QueuedTask
-
 import android.app.Activity
-import android.content.Context
 import android.graphics.Typeface
 import android.os.Build
 import android.os.HandlerThread
@@ -84,7 +77,7 @@ class TaskRunnable2(val target: Any, val kind: Int) : Runnable {
 
     private fun notifyNetworkTypeChanged() {
         val notifier = target as NetworkTypeNotifier
-        val listener = notifier.listenerRef.get() as NetworkListener? ?: return
+        val listener = notifier.listenerRef.get() ?: return
         val networkType = notifier.observer.getNetworkType()
         val meter = listener.meter
         synchronized(meter) {
@@ -238,13 +231,13 @@ class TaskRunnable2(val target: Any, val kind: Int) : Runnable {
                     if (pending.isEmpty() || queue.blocker != null) {
                         return
                     }
-                    (pending[0] as QueuedTask).action.run()
+                    pending[0].action.run()
                     pending.removeAt(0)
                 }
             }
             2 -> {
                 val registration = target as ReceiverRegistration
-                (registration.context as Context).unregisterReceiver(registration.receiver as NoisyAudioReceiver)
+                registration.context.unregisterReceiver(registration.receiver)
             }
             3 -> {
                 val receiver = target as NoisyAudioReceiver
@@ -261,14 +254,13 @@ class TaskRunnable2(val target: Any, val kind: Int) : Runnable {
                 analytics.listeners.release()
             }
             6 -> {
-                val event = PlayerEvent(0)
-                (target as EventDispatcher).queueEvent(-1, event)
+                (target as EventDispatcher).queueEvent(-1, PlayerEvent(0))
             }
             7 -> {
                 val session = target as PlaybackSession
                 // five minutes
                 if (session.elapsedMillis >= 300000L) {
-                    (session.holder.owner as SessionOwner).timedOut = true
+                    session.holder.owner.timedOut = true
                     session.elapsedMillis = 0L
                 }
             }
@@ -332,7 +324,7 @@ class TaskRunnable2(val target: Any, val kind: Int) : Runnable {
                 val tracker = player.D
                 tracker.sessionId = sessionId
                 val update = SessionIdUpdate(tracker, sessionId, 0)
-                val looperHandler = tracker.handler as LooperHandler
+                val looperHandler = tracker.handler
                 // The update is posted only while the handler's looper thread is alive, because
                 // posting to a dead thread would do nothing.
                 if (looperHandler.handler.looper.thread.isAlive) {
