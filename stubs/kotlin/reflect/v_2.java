@@ -7,7 +7,7 @@ import java.nio.ByteOrder;
 
 /** Reads OpenType table records. */
 public final class v_2 {
-    public static ByteBuffer u(ByteBuffer font) throws IOException {
+    public static ByteBuffer metaTable(ByteBuffer font) throws IOException {
         ByteBuffer b = font.duplicate().order(ByteOrder.BIG_ENDIAN);
         int tables = b.getShort(4) & 0xFFFF;
         for (int i = 0; i < tables; i++) {

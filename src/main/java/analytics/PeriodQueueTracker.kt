@@ -26,7 +26,7 @@ class PeriodQueueTracker {
 
     companion object {
         fun findCurrentPeriod(player: D_2, queue: List<E_2>, playingPeriod: E_2?, period: Period): E_2? {
-            period.uid = player.k().getOrNull(player.currentPeriodIndex)
+            period.uid = player.currentTimeline().getOrNull(player.currentPeriodIndex)
             return queue.firstOrNull { it.periodUid == period.uid }
                 ?: playingPeriod?.takeIf { queue.isEmpty() && it.periodUid == period.uid }
         }

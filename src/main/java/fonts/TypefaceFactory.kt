@@ -6,7 +6,7 @@ import android.provider.FontsContract
 
 /** Builds typefaces from fetched font files. */
 class TypefaceFactory {
-    fun n(context: Context, fonts: Array<FontsContract.FontInfo>, style: Int): Typeface? =
+    fun createFromFontInfo(context: Context, fonts: Array<FontsContract.FontInfo>, style: Int): Typeface? =
         FontsContract.buildTypeface(context, null, fonts)?.let { Typeface.create(it, style) }
 
     companion object {

@@ -12,14 +12,15 @@ import java.util.List;
 
 /** Looked up once; a member that this platform lacks is null. */
 public final class c_2 {
-    public static final Field b = field("mMainThread");
-    public static final Field c = field("mToken");
-    public static final Method d = method("performStopActivity", IBinder.class, boolean.class);
-    public static final Method e = method("performStopActivity", IBinder.class, boolean.class, String.class);
+    public static final Field mainThread = field("mMainThread");
+    public static final Field token = field("mToken");
+    public static final Method performStop = method("performStopActivity", IBinder.class, boolean.class);
+    public static final Method performStopWithReason = method("performStopActivity", IBinder.class, boolean.class,
+            String.class);
     // the form that API 26 and 27 have
-    public static final Method f = method("requestRelaunchActivity", IBinder.class, List.class, List.class, int.class,
-            boolean.class, Configuration.class, Configuration.class, boolean.class, boolean.class);
-    public static final Handler g = new Handler(Looper.getMainLooper());
+    public static final Method relaunch = method("requestRelaunchActivity", IBinder.class, List.class, List.class,
+            int.class, boolean.class, Configuration.class, Configuration.class, boolean.class, boolean.class);
+    public static final Handler handler = new Handler(Looper.getMainLooper());
 
     private static Field field(String name) {
         try {

@@ -7,13 +7,13 @@ import media.AudioSessionTracker
 import media.EventListener
 
 /** The player: its periods' uids and play-when-ready state. */
-class D_2(val f: Context, val D: AudioSessionTracker, val h: EventListener) {
+class D_2(val context: Context, val sessionTracker: AudioSessionTracker, val listener: EventListener) {
     var timeline: List<Any> = emptyList()
     var currentPeriodIndex = 0
     var playWhenReady = true
     var playWhenReadyReason = 0
 
-    fun k() = timeline
+    fun currentTimeline() = timeline
 
     fun updatePlayWhenReady(reason: Int, playWhenReady: Boolean) {
         playWhenReadyReason = reason
@@ -22,10 +22,10 @@ class D_2(val f: Context, val D: AudioSessionTracker, val h: EventListener) {
 }
 
 /** Analytics' hook into the player. */
-class T_2(val c: AnalyticsDispatcher)
+class T_2(val analytics: AnalyticsDispatcher)
 
 /** The player's audio-becoming-noisy listener. */
-class K_2(val D: AnalyticsDispatcher, val controller: D_2)
+class K_2(val analytics: AnalyticsDispatcher, val controller: D_2)
 
 /** Forwards a source's load events to the player's listener. */
-class b0_2(val b: D_2)
+class b0_2(val player: D_2)

@@ -5,5 +5,5 @@ package org.slf4j.helpers
 object g_2 {
     /** Trace refuses names over 127 characters. */
     @JvmStatic
-    fun B(name: String) = name.take(127)
+    fun sectionName(name: String) = name.take(127)
 }

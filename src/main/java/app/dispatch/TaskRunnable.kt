@@ -99,21 +99,21 @@ class TaskRunnable(
                 val container = targetArg as ViewGroup
                 val effect = arg2 as androidx.fragment.app.d_2
                 container.endViewTransition(arg1 as View?)
-                effect.c.a.c(effect)
+                effect.info.operation.completeEffect(effect)
             }
             3 -> {
                 val lastIn = arg2 as androidx.fragment.app.l_2
                 val result = targetArg as u0_2
                 val container = arg1 as u0_2
-                val targetFragment = result.c
-                val containingFragment = container.c
-                val callback: n0_2 = i0_2.a
-                if (lastIn.o) containingFragment.getEnterTransitionCallback() else targetFragment.getEnterTransitionCallback()
+                val targetFragment = result.fragment
+                val containingFragment = container.fragment
+                val callback: n0_2 = i0_2.impl
+                if (lastIn.isPop) containingFragment.getEnterTransitionCallback() else targetFragment.getEnterTransitionCallback()
             }
             4 -> {
                 val player = targetArg as T_2
                 val periodIds = (arg1 as ImmutableList.Builder<E_2>).build()
-                val analytics = player.c
+                val analytics = player.analytics
                 val exoPlayer = Preconditions.checkNotNull(analytics.player)
                 val queueManager = analytics.queueTracker
                 // The queue is replaced with an immutable copy of the built list, so later builder
@@ -135,18 +135,18 @@ class TaskRunnable(
                         queueManager.period
                     )
                 }
-                queueManager.updateTimelines(exoPlayer.k())
+                queueManager.updateTimelines(exoPlayer.currentTimeline())
             }
             5 -> {
-                val analyticsTracker = targetArg as b0_2
+                val forwarder = targetArg as b0_2
                 // The pair holds the window index and an optional period id, in that order.
                 val pair = arg1 as Pair<*, *>
-                analyticsTracker.b.h.onLoadData(pair.first as Int, pair.second as E_2?, arg2 as LoadData?)
+                forwarder.player.listener.onLoadData(pair.first as Int, pair.second as E_2?, arg2 as LoadData?)
             }
             6 -> {
-                val analyticsTracker = targetArg as b0_2
+                val forwarder = targetArg as b0_2
                 val pair = arg1 as Pair<*, *>
-                analyticsTracker.b.h.onLoadError(pair.first as Int, pair.second as E_2?, arg2 as Exception?)
+                forwarder.player.listener.onLoadError(pair.first as Int, pair.second as E_2?, arg2 as Exception?)
             }
             7 -> {
                 val dispatcher = targetArg as EventDispatcher
@@ -179,7 +179,7 @@ class TaskRunnable(
                 owner.update()
             }
             else -> {
-                ExternalParser.c(targetArg as ExternalParser?, arg1 as InputStream?, arg2 as Metadata?)
+                ExternalParser.extractMetadata(targetArg as ExternalParser?, arg1 as InputStream?, arg2 as Metadata?)
             }
         }
     }

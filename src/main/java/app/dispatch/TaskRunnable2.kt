@@ -184,10 +184,10 @@ class TaskRunnable2(val target: Any, val kind: Int) : Runnable {
                     try {
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                         val fonts = arrayOf(font)
-                        Trace.beginSection(g_2.B("TypefaceCompat.createFromFontInfo"))
+                        Trace.beginSection(g_2.sectionName("TypefaceCompat.createFromFontInfo"))
                         val typeface: Typeface?
                         try {
-                            typeface = TypefaceFactory.impl.n(loader.context, fonts, 0)
+                            typeface = TypefaceFactory.impl.createFromFontInfo(loader.context, fonts, 0)
                         } finally {
                             Trace.endSection()
                         }
@@ -199,7 +199,7 @@ class TaskRunnable2(val target: Any, val kind: Int) : Runnable {
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                            repo = EmojiMetadataRepo(typeface, v_2.u(buffer))
+                            repo = EmojiMetadataRepo(typeface, v_2.metaTable(buffer))
                         } finally {
                             Trace.endSection()
                         }
@@ -272,21 +272,22 @@ class TaskRunnable2(val target: Any, val kind: Int) : Runnable {
                         activity.recreate()
                     } else {
                         val needsRelaunch = sdk == 26 || sdk == 27
-                        val relaunchMethod = c_2.f
-                        // On API 26 and 27 the relaunch needs the reflected method in c_2.f, so
-                        // without it this path is skipped; one of c_2.e or c_2.d must also be
-                        // present.
-                        if ((!needsRelaunch || relaunchMethod != null) && (c_2.e != null || c_2.d != null)) {
+                        val relaunchMethod = c_2.relaunch
+                        // On API 26 and 27 the relaunch needs the reflected method in c_2.relaunch,
+                        // so without it this path is skipped; one of c_2.performStopWithReason or
+                        // c_2.performStop must also be present.
+                        if ((!needsRelaunch || relaunchMethod != null) &&
+                            (c_2.performStopWithReason != null || c_2.performStop != null)) {
                             // relaunch through the activity thread; any failure falls back to recreate()
                             try {
-                                val token = c_2.c.get(activity)
+                                val token = c_2.token.get(activity)
                                 if (token != null) {
-                                    val activityThread = c_2.b.get(activity)
+                                    val activityThread = c_2.mainThread.get(activity)
                                     if (activityThread != null) {
                                         val application = activity.application
                                         val callbacks = b_2(activity)
                                         application.registerActivityLifecycleCallbacks(callbacks)
-                                        val handler = c_2.g
+                                        val handler = c_2.handler
                                         // The lifecycle callbacks are registered before the
                                         // relaunch and removed afterwards by a post to the same
                                         // handler, so they stay registered for the whole relaunch
@@ -318,10 +319,10 @@ class TaskRunnable2(val target: Any, val kind: Int) : Runnable {
             }
             9 -> {
                 val player = target as D_2
-                val generated = CompatHelper.audioManager(player.f).generateAudioSessionId()
+                val generated = CompatHelper.audioManager(player.context).generateAudioSessionId()
                 // A generated id of -1 is stored as 0.
                 val sessionId = if (generated == -1) 0 else generated
-                val tracker = player.D
+                val tracker = player.sessionTracker
                 tracker.sessionId = sessionId
                 val update = SessionIdUpdate(tracker, sessionId, 0)
                 val looperHandler = tracker.handler
@@ -332,7 +333,7 @@ class TaskRunnable2(val target: Any, val kind: Int) : Runnable {
                 }
             }
             10 -> {
-                val analytics = (target as K_2).D
+                val analytics = (target as K_2).analytics
                 analytics.sendEvent(analytics.currentEventTime(), 1034, EventAction(20))
             }
             11 -> (target as DeferredUpdater).update()
@@ -353,12 +354,12 @@ class TaskRunnable2(val target: Any, val kind: Int) : Runnable {
                 }
             }
             15 -> (target as ResultHolder).complete(null)
-            16 -> (target as i_2).a.notImplemented()
+            16 -> (target as i_2).result.notImplemented()
             17 -> releaseReference()
             18 -> (target as HandlerThread).quit()
-            19 -> PlatformViewsController.b(target as PlatformViewsController)
+            19 -> PlatformViewsController.finishFrame(target as PlatformViewsController)
             20 -> (target as FrameScheduler).onFrame()
-            21 -> ExternalParser.a(target as InputStream)
+            21 -> ExternalParser.drain(target as InputStream)
             22 -> (target as DisplayHelper).vsyncSampler.start()
             23 -> (target as FrameTracker).pendingFrames--
             24 -> {

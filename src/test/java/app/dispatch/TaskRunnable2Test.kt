@@ -142,7 +142,7 @@ class TaskRunnable2Test {
         val player = player(context) { reported = it }
         TaskRunnable2(player, 9).run()
         idle()
-        assertEquals(player.D.sessionId, reported)
+        assertEquals(player.sessionTracker.sessionId, reported)
     }
 
     @Test

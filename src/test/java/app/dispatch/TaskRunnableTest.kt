@@ -112,10 +112,10 @@ class TaskRunnableTest {
         val error = IOException()
         TaskRunnable(b0_2(player), 5, Pair(1, id), data).run()
         TaskRunnable(b0_2(player), 6, Pair(2, id), error).run()
-        TaskRunnable(EventDispatcher(3, id), 7, player.h, error).run()
-        TaskRunnable(EventDispatcher(3, id), 8, player.h, data).run()
+        TaskRunnable(EventDispatcher(3, id), 7, player.listener, error).run()
+        TaskRunnable(EventDispatcher(3, id), 8, player.listener, data).run()
         val expected = listOf(listOf(1, id, data), listOf(2, id, error), listOf(3, id, error), listOf(3, id, data))
-        assertEquals(expected, (player.h as EventRecorder).calls)
+        assertEquals(expected, (player.listener as EventRecorder).calls)
     }
 
     @Test

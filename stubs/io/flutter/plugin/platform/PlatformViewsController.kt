@@ -7,6 +7,6 @@ class PlatformViewsController {
 
     companion object {
         @JvmStatic
-        fun b(controller: PlatformViewsController) { controller.frameFinished = true }
+        fun finishFrame(controller: PlatformViewsController) { controller.frameFinished = true }
     }
 }

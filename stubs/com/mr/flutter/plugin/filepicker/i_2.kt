@@ -3,5 +3,5 @@ package com.mr.flutter.plugin.filepicker
 
 import io.flutter.plugin.common.MethodChannel
 
-/** Holds the pending result [a]. */
-class i_2(val a: MethodChannel.Result)
+/** Holds the pending [result]. */
+class i_2(val result: MethodChannel.Result)

@@ -10,12 +10,12 @@ class ExternalParser(val metadataPatterns: Map<Pattern, String>) {
     companion object {
         /** Drains [stream] so that the tool never blocks on a full pipe. */
         @JvmStatic
-        fun a(stream: InputStream) {
+        fun drain(stream: InputStream) {
             stream.use { it.readBytes() }
         }
 
         @JvmStatic
-        fun c(parser: ExternalParser?, stream: InputStream?, metadata: Metadata?) {
+        fun extractMetadata(parser: ExternalParser?, stream: InputStream?, metadata: Metadata?) {
             stream?.bufferedReader()?.forEachLine { line ->
                 parser?.metadataPatterns?.forEach { (pattern, name) ->
                     val m = pattern.matcher(line)
