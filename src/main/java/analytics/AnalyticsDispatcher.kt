@@ -1,13 +1,13 @@
 package analytics
 
 import android.os.SystemClock
-import androidx.media3.exoplayer.D_2
+import androidx.media3.exoplayer.Player
 import events.EventAction
 import media.EventDispatcher
 
 /** Sends player events, stamped with the time, to [listeners]. */
 class AnalyticsDispatcher(val listeners: EventDispatcher) {
-    var player: D_2? = null
+    var player: Player? = null
     val queueTracker = PeriodQueueTracker()
     var lastEventTime = 0L
 

@@ -1,6 +1,6 @@
 package analytics
 
-import androidx.media3.exoplayer.D_2
+import androidx.media3.exoplayer.Player
 import androidx.media3.exoplayer.source.E_2
 import com.google.common.collect.ImmutableList
 
@@ -25,7 +25,7 @@ class PeriodQueueTracker {
     }
 
     companion object {
-        fun findCurrentPeriod(player: D_2, queue: List<E_2>, playingPeriod: E_2?, period: Period): E_2? {
+        fun findCurrentPeriod(player: Player, queue: List<E_2>, playingPeriod: E_2?, period: Period): E_2? {
             period.uid = player.currentTimeline().getOrNull(player.currentPeriodIndex)
             return queue.firstOrNull { it.periodUid == period.uid }
                 ?: playingPeriod?.takeIf { queue.isEmpty() && it.periodUid == period.uid }

@@ -7,7 +7,7 @@ import media.AudioSessionTracker
 import media.EventListener
 
 /** The player: its periods' uids and play-when-ready state. */
-class D_2(val context: Context, val sessionTracker: AudioSessionTracker, val listener: EventListener) {
+class Player(val context: Context, val sessionTracker: AudioSessionTracker, val listener: EventListener) {
     var timeline: List<Any> = emptyList()
     var currentPeriodIndex = 0
     var playWhenReady = true
@@ -25,7 +25,7 @@ class D_2(val context: Context, val sessionTracker: AudioSessionTracker, val lis
 class T_2(val analytics: AnalyticsDispatcher)
 
 /** The player's audio-becoming-noisy listener. */
-class K_2(val analytics: AnalyticsDispatcher, val controller: D_2)
+class K_2(val analytics: AnalyticsDispatcher, val controller: Player)
 
 /** Forwards a source's load events to the player's listener. */
-class b0_2(val player: D_2)
+class b0_2(val player: Player)

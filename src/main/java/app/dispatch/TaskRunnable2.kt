@@ -47,7 +47,7 @@ import android.telephony.TelephonyManager
 import androidx.core.app.b_2
 import androidx.core.app.c_2
 import androidx.core.util.Consumer
-import androidx.media3.exoplayer.D_2
+import androidx.media3.exoplayer.Player
 import androidx.media3.exoplayer.K_2
 import androidx.swiperefreshlayout.widget.l_2
 import androidx.window.layout.WindowLayoutInfo
@@ -318,7 +318,7 @@ class TaskRunnable2(val target: Any, val kind: Int) : Runnable {
                 }
             }
             9 -> {
-                val player = target as D_2
+                val player = target as Player
                 val generated = CompatHelper.audioManager(player.context).generateAudioSessionId()
                 // A generated id of -1 is stored as 0.
                 val sessionId = if (generated == -1) 0 else generated

@@ -202,4 +202,4 @@ class EventRecorder : EventListener {
 }
 
 fun player(context: Context, onSessionId: (Int) -> Unit = {}) =
-    D_2(context, AudioSessionTracker(LooperHandler(Handler(Looper.getMainLooper())), onSessionId), EventRecorder())
+    Player(context, AudioSessionTracker(LooperHandler(Handler(Looper.getMainLooper())), onSessionId), EventRecorder())
