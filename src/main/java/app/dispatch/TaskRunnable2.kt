@@ -294,7 +294,7 @@ class TaskRunnable2(val target: Any, val kind: Int) : Runnable {
                                         // call.
                                         handler.post(PairRunnable(callbacks, 3, token))
                                         try {
-                                            if (sdk == 26 || sdk == 27) {
+                                            if (needsRelaunch) {
                                                 // Any exception from the reflected call leaves the
                                                 // try, the finally still posts the unregister, and
                                                 // the outer catch falls through to recreate().
